@@ -1,0 +1,20 @@
+package net.quarivo.beans.keyboard;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards mouse clicks to the keyboard so it can handle them itself.
+ */
+class VirtualKeyboardClosure extends MouseAdapter {
+
+    private final VirtualKeyboard virtualKeyboard;
+
+    VirtualKeyboardClosure(VirtualKeyboard virtualKeyboard) {
+        this.virtualKeyboard = virtualKeyboard;
+    }
+
+    public void mouseClicked(MouseEvent e) {
+        virtualKeyboard.processMouseEvent(e);
+    }
+}
