@@ -21,6 +21,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
+import javax.swing.KeyStroke;
 import javax.swing.text.Document;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
@@ -64,6 +65,8 @@ public class RabtTextPane extends JPanel
         {
             textPane.setContentType(p_contentType);
         }
+        // Ctrl+T is the menu's Toggle Keyboard, not the editor's next-link action
+        textPane.getInputMap().put(KeyStroke.getKeyStroke("ctrl T"), "none");
         undoManager = new UndoManager();
         textPane.getDocument().addUndoableEditListener(undoManager);
 

@@ -440,7 +440,7 @@ public class RabtInputMethod implements InputMethod
         else if (event.getID() == KeyEvent.KEY_TYPED) {
             // If this is a KeyEvent
             KeyEvent e = (KeyEvent) event;
-            // Consume the event when it was converted by handleCharacter
+            // Consume the event when handleCharacter has sent it through the input method
             if (handleCharacter(e)) {
                 e.consume();
             }
@@ -679,10 +679,11 @@ public class RabtInputMethod implements InputMethod
             {
                 //and just send character
                AttributedString as = new AttributedString(rawChar);
-               // An unmapped character is still sent through the input method but not consumed.
-               // The key event is therefore also delivered normally.
+               // An unmapped character is sent through the input method as it is and consumed, so
+               // the key event does not insert it a second time.
                inputMethodContext.dispatchInputMethodEvent(InputMethodEvent.INPUT_METHOD_TEXT_CHANGED,
                as.getIterator(), 1, null, null);
+               consumed = true;
             }
         }
 
