@@ -1893,21 +1893,21 @@ public class RabtPad extends JFrame implements CaretListener
                if ( fontStream != null )
                {
                     logger.info( "Adding font from file /resources/fonts/Naqsh.ttf" );
-                    Font.createFont( Font.TRUETYPE_FONT, fontStream );
+                    GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont( Font.createFont( Font.TRUETYPE_FONT, fontStream ) );
                }
 
                fontStream = getClass().getResourceAsStream( "/resources/fonts/Tehreer 1.1.0.ttf" );
                if ( fontStream != null )
                {
                     logger.info( "Adding font from file /resources/fonts/Tehreer 1.1.0.ttf" );
-                    Font.createFont( Font.TRUETYPE_FONT, fontStream );
+                    GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont( Font.createFont( Font.TRUETYPE_FONT, fontStream ) );
                }
 
                fontStream = getClass().getResourceAsStream( "/resources/fonts/nafees_naksh.ttf" );
                if ( fontStream != null )
                {
                     logger.info( "Adding font from file /resources/fonts/nafees_naksh.ttf" );
-                    Font.createFont( Font.TRUETYPE_FONT, fontStream );
+                    GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont( Font.createFont( Font.TRUETYPE_FONT, fontStream ) );
                }
           }
           catch (Exception e)
@@ -1930,7 +1930,7 @@ public class RabtPad extends JFrame implements CaretListener
 			{
 				logger.info( "Adding font from file " + fontFiles[ i ].getAbsolutePath() );
 				bis = new BufferedInputStream( new FileInputStream( fontFiles[ i ] ) );
-				Font.createFont( Font.TRUETYPE_FONT, bis );
+				GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont( Font.createFont( Font.TRUETYPE_FONT, bis ) );
 			}
 			catch ( IOException io )
 			{
