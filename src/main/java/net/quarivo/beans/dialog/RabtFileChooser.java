@@ -3,6 +3,7 @@ package net.quarivo.beans.dialog;
 import java.awt.Component;
 
 import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
 
 import net.quarivo.beans.dialog.file.ImagePreview;
 import net.quarivo.io.file.RabtFileChooserFilter;
@@ -22,7 +23,9 @@ public class RabtFileChooser extends JFileChooser
      */
     public int showImageChooser(Component p_parent, String p_title, BooleanReference p_preview)
     {
-        addChoosableFileFilter(RabtFileChooserFilter.createBitmapFilter());
+        FileFilter bitmaps = RabtFileChooserFilter.createBitmapFilter();
+        addChoosableFileFilter(bitmaps);
+        setFileFilter(bitmaps);
         setAccessory(new ImagePreview(this, p_preview));
         setDialogTitle(p_title);
         return showDialog(p_parent, getApproveButtonText());

@@ -185,7 +185,7 @@ public class DocumentTreeView extends JPanel {
 
 		if (command.equals("Refresh")) {
 			updateTree();
-			validateTree();
+			validate();
 		}
 	}
 
