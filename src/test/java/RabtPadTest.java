@@ -411,6 +411,28 @@ public class RabtPadTest
     }
 
     @Test
+    public void searchAndReplaceInTheCurrentDocument() throws Exception
+    {
+        start();
+        click("File", "New File", "Plain Text");
+        type("find me, find me");
+        Gui.run(() -> editor().setCaretPosition(0));
+        click("Edit", "Search");
+        JFrame search = showingFrame("Search and Replace");
+        javax.swing.JTextField searchText = Gui.find(search.getContentPane(), javax.swing.JTextField.class, f -> true);
+        Gui.run(() -> searchText.setText("find"));
+        Gui.click(Gui.button(search, "Find Next"));
+        assertEquals("find", editor().getSelectedText());
+        Gui.click(Gui.button(search, "Close"));
+        assertFalse(search.isVisible());
+
+        click("Search and replace some text");
+        assertTrue(search.isShowing());
+        Gui.click(Gui.button(search, "Repalce All"));
+        assertEquals(" me,  me", text());
+    }
+
+    @Test
     public void boldItalicUnderlineToggleOnTheSelection() throws Exception
     {
         start();
