@@ -1,0 +1,41 @@
+package net.quarivo.io.im;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Locale;
+
+import org.junit.Test;
+
+import testsupport.Gui;
+
+public class RabtInputMethodDescriptorTest
+{
+    @Test
+    public void theUsersMappingsAddLanguagesAndReplaceTheBuiltInOne() throws Exception
+    {
+        File mappings = new File(Gui.newHome(), ".rabtPad/mappings");
+        mappings.mkdirs();
+        Files.writeString(new File(mappings, "ur.properties").toPath(), "LocaleDesc=My Urdu\nLocaleCountry=IN\n");
+        Files.writeString(new File(mappings, "de.properties").toPath(), "LocaleDesc=Deutsch\nLocaleCountry=DE\nLocaleVariant=phon\n");
+        Files.writeString(new File(mappings, "notes.txt").toPath(), "not a mapping");
+
+        RabtInputMethodDescriptor descriptor = new RabtInputMethodDescriptor();
+        assertEquals(new HashSet<Locale>(Arrays.asList(new Locale("ur", "IN"), new Locale("de", "DE", "phon"))),
+                new HashSet<Locale>(Arrays.asList(descriptor.getAvailableLocales())));
+
+        RabtInputMethod.RabtControlObjectImpl control = (RabtInputMethod.RabtControlObjectImpl) descriptor.createInputMethod().getControlObject();
+        assertEquals("My Urdu", ((Hashtable) control.getLocalesTable().get("ur")).get("LocaleDesc"));
+    }
+
+    @Test
+    public void withoutUserMappingsUrduIsOffered() throws Exception
+    {
+        Gui.newHome();
+        assertEquals(Arrays.asList(new Locale("ur", "PK")), Arrays.asList(new RabtInputMethodDescriptor().getAvailableLocales()));
+    }
+}
