@@ -24,6 +24,9 @@ import javax.swing.SwingUtilities;
  */
 public final class Gui
 {
+    /** where the homes of the tests go: the user.home that the build gives the tests */
+    private static final File HOMES = new File(System.getProperty("user.home"));
+
     private Gui()
     {
     }
@@ -31,7 +34,8 @@ public final class Gui
     /** Makes a fresh home folder and points user.home at it. */
     public static File newHome() throws Exception
     {
-        File home = Files.createTempDirectory(new File(System.getProperty("java.io.tmpdir")).toPath(), "home").toFile();
+        HOMES.mkdirs();
+        File home = Files.createTempDirectory(HOMES.toPath(), "home").toFile();
         System.setProperty("user.home", home.getAbsolutePath());
         return home;
     }
