@@ -510,6 +510,16 @@ public class RabtPadTest
         assertEquals("Insert", chooser.getApproveButtonText());
         assertEquals("Accepted Bitmaps", chooser.getFileFilter().getDescription());
         assertTrue(chooser.getAccessory() instanceof ImagePreview);
+        // the preview loads a thumbnail of the selected file on a worker thread
+        Gui.run(() -> chooser.setSelectedFile(png));
+        javax.swing.JLabel info = null;
+        for (int i = 0; i < 100 && info == null; i++)
+        {
+            Thread.sleep(50);
+            info = Gui.find((ImagePreview) chooser.getAccessory(), javax.swing.JLabel.class,
+                    l -> l.getText() != null && l.getText().contains("Width: </b>12"));
+        }
+        assertNotNull(info);
         Gui.choose(png);
 
         StringWriter html = new StringWriter();

@@ -51,8 +51,10 @@ public class DocumentRenderer implements Printable
             }
             catch (PrinterException exp)
             {
-                logger.warning("Printing failed: " + exp.getMessage());
-                JOptionPane.showMessageDialog(null, "The document could not be printed:\n" + exp.getMessage());
+                // the cause tells more, such as a missing print command
+                Throwable reason = exp.getCause() == null ? exp : exp.getCause();
+                logger.warning("Printing failed: " + reason);
+                JOptionPane.showMessageDialog(null, "The document could not be printed:\n" + reason);
             }
         }
     }
