@@ -21,8 +21,7 @@ import javax.swing.text.View;
  * Prints the document of an editor pane, laid out at the page's printable width, page by page.
  * Pages break between lines.
  */
-public class DocumentRenderer implements Printable
-{
+public class DocumentRenderer implements Printable {
     private static Logger logger = Logger.getLogger("DocumentRenderer");
 
     /** the pane whose document is printed */
@@ -36,21 +35,16 @@ public class DocumentRenderer implements Printable
      * Asks for a printer with the print dialog, then prints the pane's document; cancel prints
      * nothing.
      */
-    public void print(JEditorPane p_pane)
-    {
+    public void print(JEditorPane p_pane) {
         PrinterJob job = PrinterJob.getPrinterJob();
 
         pane = p_pane;
         pageStarts = null;
         job.setPrintable(this);
-        if (job.printDialog())
-        {
-            try
-            {
+        if (job.printDialog()) {
+            try {
                 job.print();
-            }
-            catch (PrinterException exp)
-            {
+            } catch (PrinterException exp) {
                 // the cause tells more, such as a missing print command
                 Throwable reason = exp.getCause() == null ? exp : exp.getCause();
                 logger.warning("Printing failed: " + reason);
@@ -59,17 +53,14 @@ public class DocumentRenderer implements Printable
         }
     }
 
-    public int print(Graphics g, PageFormat p_format, int p_page)
-    {
+    public int print(Graphics g, PageFormat p_format, int p_page) {
         int width = (int) p_format.getImageableWidth();
         int height = (int) p_format.getImageableHeight();
 
-        if (pageStarts == null || printPane.getWidth() != width)
-        {
+        if (pageStarts == null || printPane.getWidth() != width) {
             layOut(width, height);
         }
-        if (p_page >= pageStarts.size())
-        {
+        if (p_page >= pageStarts.size()) {
             return NO_SUCH_PAGE;
         }
 
@@ -85,8 +76,7 @@ public class DocumentRenderer implements Printable
     }
 
     /** Lays the document out at the given width and finds where each page starts. */
-    private void layOut(int p_width, int p_height)
-    {
+    private void layOut(int p_width, int p_height) {
         printPane = new JEditorPane();
         printPane.setEditorKit((EditorKit) pane.getEditorKit().clone());
         printPane.setDocument(pane.getDocument());
@@ -101,30 +91,24 @@ public class DocumentRenderer implements Printable
 
         pageStarts = new ArrayList<Integer>();
         pageStarts.add(0);
-        for (Rectangle line : lines)
-        {
+        for (Rectangle line : lines) {
             int pageTop = pageStarts.get(pageStarts.size() - 1);
             // a line that would cross the page's bottom starts the next page
-            if (line.y > pageTop && line.y + line.height > pageTop + p_height)
-            {
+            if (line.y > pageTop && line.y + line.height > pageTop + p_height) {
                 pageStarts.add(line.y);
             }
         }
     }
 
     /** Collects the allocations of the leaf views, each a piece of one line, top to bottom. */
-    private void collectLines(View p_view, Shape p_alloc, List<Rectangle> p_lines)
-    {
-        if (p_view.getViewCount() == 0)
-        {
+    private void collectLines(View p_view, Shape p_alloc, List<Rectangle> p_lines) {
+        if (p_view.getViewCount() == 0) {
             p_lines.add(p_alloc.getBounds());
             return;
         }
-        for (int i = 0; i < p_view.getViewCount(); i++)
-        {
+        for (int i = 0; i < p_view.getViewCount(); i++) {
             Shape child = p_view.getChildAllocation(i, p_alloc);
-            if (child != null)
-            {
+            if (child != null) {
                 collectLines(p_view.getView(i), child, p_lines);
             }
         }

@@ -13,8 +13,7 @@ import javax.swing.JComponent;
  * A ruler for the headers of a scroll pane, with tick marks and numbers in centimetres or inches
  * at the screen's resolution.
  */
-public class UjalaRuler extends JComponent
-{
+public class UjalaRuler extends JComponent {
     public static final int HORIZONTAL = 0;
 
     private static final int SIZE = 35;
@@ -26,26 +25,22 @@ public class UjalaRuler extends JComponent
      * @param p_orientation 0 horizontal, 1 vertical
      * @param p_metric true for centimetres, false for inches
      */
-    public UjalaRuler(int p_orientation, boolean p_metric)
-    {
+    public UjalaRuler(int p_orientation, boolean p_metric) {
         orientation = p_orientation;
         int inch = Toolkit.getDefaultToolkit().getScreenResolution();
         // a tick every half centimetre, or every half inch
         halfUnit = (p_metric ? inch / 2.54 : inch) / 2;
     }
 
-    public void setPreferredHeight(int p_height)
-    {
+    public void setPreferredHeight(int p_height) {
         setPreferredSize(new Dimension(SIZE, p_height));
     }
 
-    public void setPreferredWidth(int p_width)
-    {
+    public void setPreferredWidth(int p_width) {
         setPreferredSize(new Dimension(p_width, SIZE));
     }
 
-    protected void paintComponent(Graphics g)
-    {
+    protected void paintComponent(Graphics g) {
         Rectangle drawHere = g.getClipBounds();
 
         g.setColor(Color.lightGray);
@@ -57,24 +52,18 @@ public class UjalaRuler extends JComponent
         int to = from + (orientation == HORIZONTAL ? drawHere.width : drawHere.height);
 
         // from the first tick at or before the clip's start; every second tick is a whole unit
-        for (int tick = (int) (from / halfUnit); tick * halfUnit < to; tick++)
-        {
+        for (int tick = (int) (from / halfUnit); tick * halfUnit < to; tick++) {
             int i = (int) Math.round(tick * halfUnit);
             int tickLength = tick % 2 == 0 ? 10 : 4;
             String text = tick % 2 == 0 ? Integer.toString(tick / 2) : null;
-            if (orientation == HORIZONTAL)
-            {
+            if (orientation == HORIZONTAL) {
                 g.drawLine(i, SIZE - 1, i, SIZE - tickLength - 1);
-                if (text != null)
-                {
+                if (text != null) {
                     g.drawString(text, i + 2, 21);
                 }
-            }
-            else
-            {
+            } else {
                 g.drawLine(SIZE - 1, i, SIZE - tickLength - 1, i);
-                if (text != null)
-                {
+                if (text != null) {
                     g.drawString(text, 9, i + 12);
                 }
             }

@@ -12,8 +12,7 @@ import net.quarivo.utils.BooleanReference;
 /**
  * File chooser with a bitmap mode that previews the selected image.
  */
-public class RabtFileChooser extends JFileChooser
-{
+public class RabtFileChooser extends JFileChooser {
     /**
      * Shows the chooser for bitmaps, with the approve text already set on it.
      * @param p_parent the dialog's parent
@@ -21,8 +20,7 @@ public class RabtFileChooser extends JFileChooser
      * @param p_preview whether thumbnails are shown; the preview's checkbox changes it
      * @return the chooser's option, as JFileChooser.showDialog gives it
      */
-    public int showImageChooser(Component p_parent, String p_title, BooleanReference p_preview)
-    {
+    public int showImageChooser(Component p_parent, String p_title, BooleanReference p_preview) {
         FileFilter bitmaps = RabtFileChooserFilter.createBitmapFilter();
         addChoosableFileFilter(bitmaps);
         setFileFilter(bitmaps);

@@ -40,8 +40,7 @@ import net.quarivo.utils.ui.View;
  * The editor of one document: a text pane for HTML, RTF or plain text in a scroll pane, with
  * undo, file reading and writing in the document's format, and the style commands.
  */
-public class RabtTextPane extends JPanel
-{
+public class RabtTextPane extends JPanel {
     private static Logger logger = Logger.getLogger("RabtTextPane");
 
     private static final String HTML_TYPE = "text/html";
@@ -56,13 +55,11 @@ public class RabtTextPane extends JPanel
      * @param p_owner the frame holding this pane, parent of its messages
      * @param p_contentType "text/html", "text/rtf" or "text/plain"
      */
-    public RabtTextPane(JInternalFrame p_owner, String p_contentType)
-    {
+    public RabtTextPane(JInternalFrame p_owner, String p_contentType) {
         owner = p_owner;
         textPane = new JTextPane();
         // the pane's own StyledEditorKit serves plain text: a JTextPane refuses the plain kit
-        if (p_contentType.equals(HTML_TYPE) || p_contentType.equals(RTF_TYPE))
-        {
+        if (p_contentType.equals(HTML_TYPE) || p_contentType.equals(RTF_TYPE)) {
             textPane.setContentType(p_contentType);
         }
         // Ctrl+T is the menu's Toggle Keyboard, not the editor's next-link action
@@ -75,18 +72,15 @@ public class RabtTextPane extends JPanel
         add(scrollPane, BorderLayout.CENTER);
     }
 
-    public JTextPane getTextPane()
-    {
+    public JTextPane getTextPane() {
         return textPane;
     }
 
-    public JScrollPane getScrollPane()
-    {
+    public JScrollPane getScrollPane() {
         return scrollPane;
     }
 
-    public void requestFocus()
-    {
+    public void requestFocus() {
         textPane.requestFocus();
     }
 
@@ -95,12 +89,10 @@ public class RabtTextPane extends JPanel
      * @param p_dir the folder the chooser starts in
      * @return the chosen file, or null on cancel
      */
-    public File openFile(File p_dir)
-    {
+    public File openFile(File p_dir) {
         File file = Load.openFileDialog(this, p_dir, 0);
 
-        if (file != null)
-        {
+        if (file != null) {
             openFileFromStream(file);
         }
         return file;
@@ -110,44 +102,31 @@ public class RabtTextPane extends JPanel
      * Loads a file in the format its extension names: htm and html as HTML, rtf as RTF, anything
      * else as plain text in UTF-8.
      */
-    public void openFileFromStream(File p_file)
-    {
+    public void openFileFromStream(File p_file) {
         String extension = FileUtilities.getExtension(p_file);
         StyledEditorKit kit;
 
-        if ("htm".equals(extension) || "html".equals(extension))
-        {
+        if ("htm".equals(extension) || "html".equals(extension)) {
             kit = new HTMLEditorKit();
-        }
-        else if ("rtf".equals(extension))
-        {
+        } else if ("rtf".equals(extension)) {
             kit = new RTFEditorKit();
-        }
-        else
-        {
+        } else {
             kit = new StyledEditorKit();
         }
 
         Document doc = kit.createDefaultDocument();
-        try (InputStream in = new FileInputStream(p_file))
-        {
-            if (doc instanceof HTMLDocument)
-            {
+        try (InputStream in = new FileInputStream(p_file)) {
+            if (doc instanceof HTMLDocument) {
                 // relative image paths resolve against the file's folder
                 ((HTMLDocument) doc).setBase(p_file.toURI().toURL());
                 doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
             }
-            if (kit instanceof RTFEditorKit)
-            {
+            if (kit instanceof RTFEditorKit) {
                 kit.read(in, doc, 0);
-            }
-            else
-            {
+            } else {
                 kit.read(new InputStreamReader(in, StandardCharsets.UTF_8), doc, 0);
             }
-        }
-        catch (Exception exp)
-        {
+        } catch (Exception exp) {
             showError("The file could not be read:", p_file, exp);
             return;
         }
@@ -158,8 +137,7 @@ public class RabtTextPane extends JPanel
     }
 
     /** Writes the document to the file in its own format. */
-    public void saveFile(File p_file)
-    {
+    public void saveFile(File p_file) {
         writeFile(p_file, textPane.getContentType());
     }
 
@@ -169,14 +147,12 @@ public class RabtTextPane extends JPanel
      * @param p_title the chooser's title
      * @return the file saved to, or null on cancel
      */
-    public File saveFileAs(File p_dir, String p_title)
-    {
+    public File saveFileAs(File p_dir, String p_title) {
         JFileChooser chooser = new JFileChooser(p_dir);
 
         chooser.setDialogTitle(p_title);
         View.setLocationToMid(chooser);
-        if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
-        {
+        if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
             return null;
         }
         saveFile(chooser.getSelectedFile());
@@ -187,129 +163,98 @@ public class RabtTextPane extends JPanel
      * Writes the document to the file in another format.
      * @param p_type 10 plain text, 20 HTML, 30 RTF
      */
-    public void exportFile(File p_file, int p_type)
-    {
-        if (p_type == 20)
-        {
+    public void exportFile(File p_file, int p_type) {
+        if (p_type == 20) {
             writeFile(p_file, HTML_TYPE);
-        }
-        else if (p_type == 30)
-        {
+        } else if (p_type == 30) {
             writeFile(p_file, RTF_TYPE);
-        }
-        else
-        {
+        } else {
             writeFile(p_file, "text/plain");
         }
     }
 
-    private void writeFile(File p_file, String p_contentType)
-    {
+    private void writeFile(File p_file, String p_contentType) {
         Document doc = textPane.getDocument();
 
-        try (OutputStream out = new FileOutputStream(p_file))
-        {
-            if (p_contentType.equals(RTF_TYPE))
-            {
+        try (OutputStream out = new FileOutputStream(p_file)) {
+            if (p_contentType.equals(RTF_TYPE)) {
                 new RTFEditorKit().write(out, doc, 0, doc.getLength());
                 return;
             }
             Writer writer = new OutputStreamWriter(out, StandardCharsets.UTF_8);
-            if (p_contentType.equals(HTML_TYPE))
-            {
+            if (p_contentType.equals(HTML_TYPE)) {
                 new HTMLEditorKit().write(writer, doc, 0, doc.getLength());
-            }
-            else
-            {
+            } else {
                 writer.write(doc.getText(0, doc.getLength()));
             }
             writer.flush();
-        }
-        catch (Exception exp)
-        {
+        } catch (Exception exp) {
             showError("The file could not be written:", p_file, exp);
         }
     }
 
-    private void showError(String p_message, File p_file, Exception p_exp)
-    {
+    private void showError(String p_message, File p_file, Exception p_exp) {
         logger.warning(p_message + " " + p_file.getAbsolutePath() + ": " + p_exp);
         JOptionPane.showMessageDialog(owner, p_message + "\n" + p_file.getAbsolutePath());
     }
 
-    public void undo(ActionEvent evt)
-    {
-        if (undoManager.canUndo())
-        {
+    public void undo(ActionEvent evt) {
+        if (undoManager.canUndo()) {
             undoManager.undo();
         }
     }
 
-    public void redo(ActionEvent evt)
-    {
-        if (undoManager.canRedo())
-        {
+    public void redo(ActionEvent evt) {
+        if (undoManager.canRedo()) {
             undoManager.redo();
         }
     }
 
-    public void copySelection(ActionEvent evt)
-    {
+    public void copySelection(ActionEvent evt) {
         textPane.copy();
     }
 
-    public void cutSelection(ActionEvent evt)
-    {
+    public void cutSelection(ActionEvent evt) {
         textPane.cut();
     }
 
-    public void pasteSelection(ActionEvent evt)
-    {
+    public void pasteSelection(ActionEvent evt) {
         textPane.paste();
     }
 
-    public void selectAll(ActionEvent evt)
-    {
+    public void selectAll(ActionEvent evt) {
         textPane.selectAll();
     }
 
-    public void setBold(ActionEvent evt)
-    {
+    public void setBold(ActionEvent evt) {
         applyTo(textPane, new StyledEditorKit.BoldAction());
     }
 
-    public void setItalic(ActionEvent evt)
-    {
+    public void setItalic(ActionEvent evt) {
         applyTo(textPane, new StyledEditorKit.ItalicAction());
     }
 
-    public void setUnderline(ActionEvent evt)
-    {
+    public void setUnderline(ActionEvent evt) {
         applyTo(textPane, new StyledEditorKit.UnderlineAction());
     }
 
-    public void setAlignmentLeft(ActionEvent evt)
-    {
+    public void setAlignmentLeft(ActionEvent evt) {
         applyTo(textPane, new StyledEditorKit.AlignmentAction("left", StyleConstants.ALIGN_LEFT));
     }
 
-    public void setAlignmentCenter(ActionEvent evt)
-    {
+    public void setAlignmentCenter(ActionEvent evt) {
         applyTo(textPane, new StyledEditorKit.AlignmentAction("center", StyleConstants.ALIGN_CENTER));
     }
 
-    public void setAlignmentRight(ActionEvent evt)
-    {
+    public void setAlignmentRight(ActionEvent evt) {
         applyTo(textPane, new StyledEditorKit.AlignmentAction("right", StyleConstants.ALIGN_RIGHT));
     }
 
-    public void changeFont(JTextPane p_pane, String p_family)
-    {
+    public void changeFont(JTextPane p_pane, String p_family) {
         applyTo(p_pane, new StyledEditorKit.FontFamilyAction(p_family, p_family));
     }
 
-    public void changeFontSize(JTextPane p_pane, int p_size)
-    {
+    public void changeFontSize(JTextPane p_pane, int p_size) {
         applyTo(p_pane, new StyledEditorKit.FontSizeAction("" + p_size, p_size));
     }
 
@@ -318,31 +263,23 @@ public class RabtTextPane extends JPanel
      * is selected. The event's source is the pane, so the action acts on it whatever has the
      * focus, and its empty command leaves the action's own value in force.
      */
-    private void applyTo(JTextPane p_pane, Action p_action)
-    {
+    private void applyTo(JTextPane p_pane, Action p_action) {
         p_action.actionPerformed(new ActionEvent(p_pane, ActionEvent.ACTION_PERFORMED, null));
     }
 
     /** Puts an image at the caret: in HTML as an img tag with the file's URL, else as an icon. */
-    public void insertImage(JTextPane p_pane, String p_path)
-    {
+    public void insertImage(JTextPane p_pane, String p_path) {
         StyledDocument doc = p_pane.getStyledDocument();
 
-        if (doc instanceof HTMLDocument)
-        {
-            try
-            {
+        if (doc instanceof HTMLDocument) {
+            try {
                 String html = "<img src=\"" + new File(p_path).toURI().toURL() + "\">";
                 ((HTMLEditorKit) p_pane.getEditorKit()).insertHTML((HTMLDocument) doc,
                         p_pane.getCaretPosition(), html, 0, 0, HTML.Tag.IMG);
-            }
-            catch (Exception exp)
-            {
+            } catch (Exception exp) {
                 showError("The image could not be inserted:", new File(p_path), exp);
             }
-        }
-        else
-        {
+        } else {
             p_pane.insertIcon(new ImageIcon(p_path));
         }
     }
