@@ -51,6 +51,10 @@ public class DocumentRenderer implements Printable {
                 JOptionPane.showMessageDialog(null, "The document could not be printed:\n" + reason);
             }
         }
+        if (printPane != null) {
+            // the document stops updating the print layout
+            printPane.setDocument(printPane.getEditorKit().createDefaultDocument());
+        }
     }
 
     public int print(Graphics g, PageFormat p_format, int p_page) {
