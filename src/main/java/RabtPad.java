@@ -1962,9 +1962,7 @@ public class RabtPad extends JFrame implements CaretListener
 		  gEnv = GraphicsEnvironment.getLocalGraphicsEnvironment();
 		  systemFonts = gEnv.getAvailableFontFamilyNames();
 
-		  // The index starts at 1, so the first font family name returned by the environment is
-		  // not added to the combo.
-		  for (int i = 1; i < systemFonts.length; i++)
+		  for (int i = 0; i < systemFonts.length; i++)
 		  {
 			  comboFontList.addItem(systemFonts[i]);
 		  }

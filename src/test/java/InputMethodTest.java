@@ -137,6 +137,8 @@ public class InputMethodTest
         language("Urdu");
         typeKeys(KeyEvent.VK_A, KeyEvent.VK_B, KeyEvent.VK_1);
         assertEquals("\u0627\u0628" + "1", editor().getText());
+        typeKeys(KeyEvent.VK_BACK_SPACE, KeyEvent.VK_1);
+        assertEquals("\u0627\u0628" + "1", editor().getText());
 
         language("Default");
         typeKeys(KeyEvent.VK_A);
@@ -157,6 +159,8 @@ public class InputMethodTest
         clickOn(key("Key38"));
         clickOn(key("Key39"));
         assertEquals("\u0633\u0627", editor().getText());
+        clickOn(key("Key00"));
+        assertEquals("\u0633", editor().getText());
 
         Gui.click(Gui.menu(pad, "Extras", "Toggle Keyboard"));
         assertFalse(keyboardWindow().isShowing());

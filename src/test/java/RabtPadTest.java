@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
@@ -320,6 +321,24 @@ public class RabtPadTest
     }
 
     @Test
+    public void exportingHtmlToRtfKeepsTheParagraphsAndTheirStyle() throws Exception
+    {
+        start();
+        open(write("two.html", "<html><body><p>First <b>bold</b> para.</p><p>Second para.</p></body></html>"));
+        File rtf = new File(home, "two.rtf");
+        clickLater("File", "Export File To", "RTF");
+        Gui.choose(rtf);
+
+        open(rtf);
+        StyledDocument doc = editor().getStyledDocument();
+        int second = text().indexOf("Second");
+        assertEquals(second, doc.getParagraphElement(second).getStartOffset());
+        assertEquals("First bold para.\n", text().substring(doc.getParagraphElement(second - 1).getStartOffset(), second));
+        assertTrue(StyleConstants.isBold(doc.getCharacterElement(text().indexOf("bold")).getAttributes()));
+        assertFalse(StyleConstants.isBold(doc.getCharacterElement(second).getAttributes()));
+    }
+
+    @Test
     public void closeAsksToStoreAndSavesOnYes() throws Exception
     {
         start();
@@ -486,6 +505,7 @@ public class RabtPadTest
         JToolBar style = (JToolBar) Gui.button(pad, "Set or unset the selection to bold font style").getParent();
         JComboBox<?> fonts = (JComboBox<?>) style.getComponent(0);
         JComboBox<?> sizes = (JComboBox<?>) style.getComponent(1);
+        assertEquals(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames()[0], fonts.getItemAt(0));
         Gui.run(() -> fonts.setSelectedItem("Serif"));
         Gui.run(() -> sizes.setSelectedItem("20"));
         AttributeSet sized = editor().getStyledDocument().getCharacterElement(2).getAttributes();

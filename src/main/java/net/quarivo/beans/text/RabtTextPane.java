@@ -22,7 +22,12 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.Document;
+import javax.swing.text.Element;
+import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 import javax.swing.text.StyledEditorKit;
@@ -178,6 +183,9 @@ public class RabtTextPane extends JPanel {
 
         try (OutputStream out = new FileOutputStream(p_file)) {
             if (p_contentType.equals(RTF_TYPE)) {
+                if (doc instanceof HTMLDocument) {
+                    doc = toStyledDocument((HTMLDocument) doc);
+                }
                 new RTFEditorKit().write(out, doc, 0, doc.getLength());
                 return;
             }
@@ -191,6 +199,32 @@ public class RabtTextPane extends JPanel {
         } catch (Exception exp) {
             showError("The file could not be written:", p_file, exp);
         }
+    }
+
+    /**
+     * Copies an HTML document into a plain styled one for the RTF writer, which takes the root's
+     * children as the paragraphs: each line of the text becomes a paragraph, each run keeps its
+     * character style.
+     */
+    private static Document toStyledDocument(HTMLDocument p_doc) throws BadLocationException {
+        DefaultStyledDocument styled = new DefaultStyledDocument();
+        int pos = 0;
+
+        while (pos < p_doc.getLength()) {
+            Element run = p_doc.getCharacterElement(pos);
+            int end = Math.min(run.getEndOffset(), p_doc.getLength());
+            AttributeSet attrs = run.getAttributes();
+            SimpleAttributeSet style = new SimpleAttributeSet();
+
+            StyleConstants.setBold(style, StyleConstants.isBold(attrs));
+            StyleConstants.setItalic(style, StyleConstants.isItalic(attrs));
+            StyleConstants.setUnderline(style, StyleConstants.isUnderline(attrs));
+            StyleConstants.setFontFamily(style, StyleConstants.getFontFamily(attrs));
+            StyleConstants.setFontSize(style, StyleConstants.getFontSize(attrs));
+            styled.insertString(pos, p_doc.getText(pos, end - pos), style);
+            pos = end;
+        }
+        return styled;
     }
 
     private void showError(String p_message, File p_file, Exception p_exp) {

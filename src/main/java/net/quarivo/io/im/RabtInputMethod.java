@@ -5,6 +5,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -408,8 +409,9 @@ public class RabtInputMethod implements InputMethod
         }
 
         // Clicks on virtual keyboard buttons send the button label as committed text, except for
-        // the "Space", "Ent" and "BackSp" labels, which map to a space, the platform line
-        // separator and character 8.
+        // the "Space" and "Ent" labels, which map to a space and the platform line separator, and
+        // "BackSp", which presses the Backspace key in the focused component: a text component
+        // drops a committed character 8.
         if(event.getID() == MouseEvent.MOUSE_CLICKED && event.getSource() instanceof AbstractButton)
         {
             MouseEvent e = (MouseEvent)event;
@@ -427,7 +429,14 @@ public class RabtInputMethod implements InputMethod
              }
             //handle special keys located on keyboard
             else if(sendString.equals("BackSp"))
-                 sendString=new String(new char[] { (char)8 });
+            {
+                Component focused = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+                if(focused != null)
+                    focused.dispatchEvent(new KeyEvent(focused, KeyEvent.KEY_PRESSED, e.getWhen(), 0,
+                        KeyEvent.VK_BACK_SPACE, KeyEvent.CHAR_UNDEFINED));
+                e.consume();
+                return;
+            }
 
             AttributedString as = new AttributedString(sendString);
             // The committed count equals the full text length, so the text is committed at once
