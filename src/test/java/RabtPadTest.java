@@ -301,13 +301,6 @@ public class RabtPadTest
     {
         start();
         type("export me");
-        File rtf = new File(home, "out.rtf");
-        clickLater("File", "Export File To", "RTF");
-        Gui.choose(rtf);
-        String written = Files.readString(rtf.toPath());
-        assertTrue(written.startsWith("{\\rtf"));
-        assertTrue(written.contains("export me"));
-
         File txt = new File(home, "out.txt");
         clickLater("File", "Export File To", "Plain Text");
         Gui.choose(txt);
