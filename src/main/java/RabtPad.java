@@ -1894,6 +1894,7 @@ public class RabtPad extends JFrame implements CaretListener
                {
                     logger.info( "Adding font from file /resources/fonts/Naqsh.ttf" );
                     GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont( Font.createFont( Font.TRUETYPE_FONT, fontStream ) );
+                    fontStream.close();
                }
 
                fontStream = getClass().getResourceAsStream( "/resources/fonts/Tehreer 1.1.0.ttf" );
@@ -1901,6 +1902,7 @@ public class RabtPad extends JFrame implements CaretListener
                {
                     logger.info( "Adding font from file /resources/fonts/Tehreer 1.1.0.ttf" );
                     GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont( Font.createFont( Font.TRUETYPE_FONT, fontStream ) );
+                    fontStream.close();
                }
 
                fontStream = getClass().getResourceAsStream( "/resources/fonts/nafees_naksh.ttf" );
@@ -1908,6 +1910,7 @@ public class RabtPad extends JFrame implements CaretListener
                {
                     logger.info( "Adding font from file /resources/fonts/nafees_naksh.ttf" );
                     GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont( Font.createFont( Font.TRUETYPE_FONT, fontStream ) );
+                    fontStream.close();
                }
           }
           catch (Exception e)
@@ -1939,6 +1942,14 @@ public class RabtPad extends JFrame implements CaretListener
 			catch ( FontFormatException exp )
 			{
 				logger.info( "Unexpected font file format in file " + fontFiles[ i ].getAbsolutePath() );
+			}
+			finally
+			{
+				try
+				{
+					if ( bis != null ) bis.close();
+				}
+				catch ( IOException e ) { }
 			}
 		}
 		bis = null;
@@ -2006,8 +2017,7 @@ public class RabtPad extends JFrame implements CaretListener
           ic = getInputContext();
 
           // Selecting Urdu/Pakistan both switches to the Rabt input method and reports whether one
-          // is available. The language combo and the search dialog are only set up when this
-          // returns true.
+          // is available. The language combo is only set up when this returns true.
           if ( ic.selectInputMethod( new Locale( "ur", "pk" ) ) )
           {
                imObj = ic.getInputMethodControlObject();
@@ -2051,13 +2061,11 @@ public class RabtPad extends JFrame implements CaretListener
                          comboLanguages.addItem( locLabel );
                     }
                }
-               // The search dialog is created only inside this branch, yet searchText and
-               // replaceText use it.
-               searchDialog = new FindReplaceDialog();
                // Restores the default locale's input method after the supported locales have been
                // read.
                ic.selectInputMethod( defLocale );
           }
+          searchDialog = new FindReplaceDialog();
 
           try
           {
@@ -2197,7 +2205,6 @@ public class RabtPad extends JFrame implements CaretListener
 		  }
 		  catch ( IOException exp )
 		  {
-			  in = null;
 			  logger.severe( "Couldnt not read property file." );
 			  logger.severe( "Using default properties." );
 		  }

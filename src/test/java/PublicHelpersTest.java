@@ -31,9 +31,14 @@ public class PublicHelpersTest
 
     private URL chooseUrl(File p_choice) throws Exception
     {
+        return chooseUrl(p_choice, 0);
+    }
+
+    private URL chooseUrl(File p_choice, int p_type) throws Exception
+    {
         CompletableFuture<URL> url = new CompletableFuture<URL>();
         File dir = new File(System.getProperty("user.home"));
-        SwingUtilities.invokeLater(() -> url.complete(Load.openFileDialogForUrl(null, dir, 0)));
+        SwingUtilities.invokeLater(() -> url.complete(Load.openFileDialogForUrl(null, dir, p_type)));
         Gui.choose(p_choice);
         return url.get();
     }
@@ -47,5 +52,8 @@ public class PublicHelpersTest
         assertEquals(file.toURI().toURL(), chooseUrl(file));
         assertNull(chooseUrl(null));
         assertNull(chooseUrl(home));
+        // saving may name a file that is not there yet
+        File target = new File(home, "new.txt");
+        assertEquals(target.toURI().toURL(), chooseUrl(target, 1));
     }
 }

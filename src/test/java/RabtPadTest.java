@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -14,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.Calendar;
 import java.util.Properties;
 
 import javax.imageio.ImageIO;
@@ -38,6 +40,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import doc.RabtDocIFrame;
+import net.quarivo.beans.calendar.RabtCalendarPanel;
 import net.quarivo.beans.dialog.SplashWindow;
 import net.quarivo.beans.dialog.file.ImagePreview;
 import testsupport.Gui;
@@ -533,6 +536,9 @@ public class RabtPadTest
                     l -> l.getText() != null && l.getText().contains("Width: </b>12"));
         }
         assertNotNull(info);
+        // a cleared selection loads nothing and leaves the progress bar at rest
+        Gui.run(() -> chooser.setSelectedFile(null));
+        assertFalse(Gui.find((ImagePreview) chooser.getAccessory(), javax.swing.JProgressBar.class, b -> true).isIndeterminate());
         Gui.choose(png);
 
         StringWriter html = new StringWriter();
@@ -554,6 +560,18 @@ public class RabtPadTest
         assertFalse(calendar.isVisible());
         click("Insert", "Insert Date");
         assertTrue(calendar.isVisible());
+
+        // the 31st, then a shorter month: the date stays in the month that the combo shows
+        RabtCalendarPanel panel = Gui.find(calendar.getContentPane(), RabtCalendarPanel.class, p -> true);
+        JComboBox<?> months = Gui.find(panel, JComboBox.class, c -> true);
+        Gui.run(() -> months.setSelectedIndex(Calendar.JANUARY));
+        Gui.idle();
+        javax.swing.JLabel day31 = Gui.find(panel, javax.swing.JLabel.class, l -> "31".equals(l.getText()));
+        Gui.run(() -> day31.dispatchEvent(new MouseEvent(day31, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
+        assertEquals(31, panel.getDate().get(Calendar.DAY_OF_MONTH));
+        Gui.run(() -> months.setSelectedIndex(Calendar.APRIL));
+        assertEquals(Calendar.APRIL, panel.getDate().get(Calendar.MONTH));
+        assertEquals(30, panel.getDate().get(Calendar.DAY_OF_MONTH));
     }
 
     @Test

@@ -7,10 +7,9 @@ package net.quarivo.utils;
 public final class BooleanReference{
     
 	/**
-	 * The field is static, so every BooleanReference instance shares one value and a set through
-	 * any instance is seen by all.
+	 * Each holder keeps its own value; who shares the holder sees what is set through it.
 	 */
-	private static Boolean booleanValue;
+	private Boolean booleanValue;
     
     public BooleanReference(){
         

@@ -292,9 +292,10 @@ public class RabtCalendarPanel extends javax.swing.JPanel implements
         // month choice
         javax.swing.JComboBox choice=(javax.swing.JComboBox)event.getItemSelectable();
         // The month comes from the combo's index, which matches Calendar.MONTH numbering because
-        // the names were added January first.
+        // the names were added January first. Adding the difference keeps the year and pulls a
+        // day the new month lacks back to its last day, e.g. January 31 becomes February 28.
         previousDate=(java.util.GregorianCalendar)currentDate.clone();
-        currentDate.set(java.util.Calendar.MONTH,choice.getSelectedIndex());
+        currentDate.add(java.util.Calendar.MONTH,choice.getSelectedIndex()-currentDate.get(java.util.Calendar.MONTH));
         repaint();
     }
     
@@ -309,15 +310,14 @@ public class RabtCalendarPanel extends javax.swing.JPanel implements
         if (cmd.equals("<"))
                 {// decrease year
                  previousDate=(java.util.GregorianCalendar)currentDate.clone();
-                    currentDate.set(
-                    java.util.Calendar.YEAR,currentDate.get(java.util.Calendar.YEAR)-1);
+                    currentDate.add(java.util.Calendar.YEAR,-1);
                  year_choice.setText(currentDate.get(java.util.Calendar.YEAR)+"");
                  repaint();
                 }
         else if (cmd.equals(">"))
                 {// increase year
                  previousDate=(java.util.GregorianCalendar)currentDate.clone();
-                 currentDate.set(java.util.Calendar.YEAR,currentDate.get(java.util.Calendar.YEAR)+1);
+                 currentDate.add(java.util.Calendar.YEAR,1);
                  year_choice.setText(currentDate.get(java.util.Calendar.YEAR)+"");
                  repaint();
                 }

@@ -231,8 +231,8 @@ public class RabtInputMethod implements InputMethod
 
                 }
                 statusWindowOwner = this;
-                // The locale may still be null here, and the label then reads "Current Locale :
-                // null". The keymap step after it dereferences the locale, so it fails on null.
+                // The locale may still be null here: the label then reads "Current Locale : null"
+                // and the keymaps wait for setLocale.
                 updateStatusWindow(locale);
                 label.setSize(200, 50);
                 statusWindow.pack();
@@ -288,8 +288,6 @@ public class RabtInputMethod implements InputMethod
             else {
                 label = (JLabel)statusWindow.getComponent(1);
             }
-            // The null check here only guards the display name. The keymap lookup below still
-            // dereferences locale.
             String localeName = locale == null ? "null" : locale.getDisplayName();
             String text = "Current Locale : "+localeName;
             // Keymaps are reloaded and the window repacked only when the label text changes, so
@@ -299,12 +297,14 @@ public class RabtInputMethod implements InputMethod
 
                // Tables are keyed by language alone, so locales with the same language but
                // different countries share keymaps.
-               Hashtable normLocProp = (Hashtable)kbNormalLocalesProps.get(locale.getLanguage());
-               Hashtable shiftedLocProp = (Hashtable)shiftedLocalesProps.get(locale.getLanguage());
-               Hashtable altLocProp = (Hashtable)altLocalesProps.get(locale.getLanguage());
-               Hashtable altgLocrop = (Hashtable)altgLocalesProps.get(locale.getLanguage());
+               if (locale != null) {
+                   Hashtable normLocProp = (Hashtable)kbNormalLocalesProps.get(locale.getLanguage());
+                   Hashtable shiftedLocProp = (Hashtable)shiftedLocalesProps.get(locale.getLanguage());
+                   Hashtable altLocProp = (Hashtable)altLocalesProps.get(locale.getLanguage());
+                   Hashtable altgLocrop = (Hashtable)altgLocalesProps.get(locale.getLanguage());
 
-               keyboard.setKeymaps(normLocProp,shiftedLocProp,altLocProp,altgLocrop);
+                   keyboard.setKeymaps(normLocProp,shiftedLocProp,altLocProp,altgLocrop);
+               }
                statusWindow.pack();
             }
 

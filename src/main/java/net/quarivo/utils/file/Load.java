@@ -69,9 +69,9 @@ public class Load {
         File selectedFile = openFileDialog(owner, workingDirectory, type);
         if (selectedFile != null) {
             try {
-                // A directory or a save target that does not exist yet is not a file, so it yields
-                // null rather than a URL.
-                if (selectedFile.isFile()) {
+                // A directory is not a file, so it yields null rather than a URL; a save target
+                // may not exist yet.
+                if (selectedFile.isFile() || type == 1 && !selectedFile.exists()) {
                     url = selectedFile.toURL();
                 }
             } catch (MalformedURLException e) {

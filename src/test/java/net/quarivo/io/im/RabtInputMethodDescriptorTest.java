@@ -2,12 +2,17 @@ package net.quarivo.io.im;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.im.spi.InputMethod;
+import java.awt.im.spi.InputMethodContext;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Locale;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
 
 import org.junit.Test;
 
@@ -37,5 +42,17 @@ public class RabtInputMethodDescriptorTest
     {
         Gui.newHome();
         assertEquals(Arrays.asList(new Locale("ur", "PK")), Arrays.asList(new RabtInputMethodDescriptor().getAvailableLocales()));
+    }
+
+    @Test
+    public void aContextHandedOverBeforeALocaleBuildsTheKeyboardWindow() throws Exception
+    {
+        Gui.newHome();
+        InputMethod method = new RabtInputMethodDescriptor().createInputMethod();
+        JFrame client = Gui.onEdt(JFrame::new);
+        Gui.run(() -> method.setInputMethodContext((InputMethodContext) client.getInputContext()));
+        JLabel label = (JLabel) ((JFrame) RabtInputMethod.statusWindow).getContentPane().getComponent(1);
+        assertEquals("Current Locale : null", label.getText());
+        Gui.run(client::dispose);
     }
 }

@@ -133,17 +133,16 @@ public class ImagePreview extends JPanel implements PropertyChangeListener {
     }
 
     /**
-     * Loads a thumbnail only when the selected file changes, the panel is on screen and preview is
-     * enabled; the progress bar stays indeterminate until updatePreviewPanel resets it.
+     * Loads a thumbnail only when the selected file changes to a file, the panel is on screen and
+     * preview is enabled; the progress bar stays indeterminate until that load has finished.
      */
     public void propertyChange(PropertyChangeEvent e) {
         Hashtable args = null;
         String prop = e.getPropertyName();
         if (prop.equals(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY)) {
-            // Can be null when the selection is cleared; prepareThumbnail dereferences it without
-            // a check.
+            // Null when the selection is cleared: there is nothing to load then.
             File file = (File) e.getNewValue();
-            if (isShowing() && enabledPreview.getBoolValue().booleanValue()) {
+            if (file != null && isShowing() && enabledPreview.getBoolValue().booleanValue()) {
                 logger.info("starting thread for status bar");
                 loadingProgress.setIndeterminate(true);
                 prepareThumbnail(file);
@@ -210,7 +209,8 @@ public class ImagePreview extends JPanel implements PropertyChangeListener {
 
     /**
      * Decodes and scales the image in a background SwingWorker so the chooser stays responsive;
-     * each selection starts a new worker and earlier ones are not cancelled.
+     * each selection starts a new worker and earlier ones are not cancelled, but only the worker
+     * of the file still selected shows its thumbnail.
      */
     private void prepareThumbnail(final File p_imageFile) {
         SwingWorker worker = new SwingWorker() {
@@ -230,7 +230,11 @@ public class ImagePreview extends JPanel implements PropertyChangeListener {
             }
 
             public void finished() {
-                updatePreviewPanel(thumbnail, p_imageFile);
+                if (p_imageFile.equals(myFC.getSelectedFile())) {
+                    updatePreviewPanel(thumbnail, p_imageFile);
+                } else {
+                    loadingProgress.setIndeterminate(false);
+                }
             }
         };
         worker.start();
