@@ -261,7 +261,7 @@ public class RabtPad extends JFrame implements CaretListener
 	  mItemAbout = new JMenuItem();
 
      setTitle("RabtPad by Sam Porter");
-     addWindowListener(new RabtPadClosure(this));
+     addWindowListener(new RabtPadWindowListener(this));
 
 	  toolBarPanel.setLayout(new java.awt.BorderLayout());
 
@@ -1854,7 +1854,7 @@ public class RabtPad extends JFrame implements CaretListener
 	}
 
 	/**
-	 * Every document tab is set up here: closable, maximizable, caret listener and closure
+	 * Every document tab is set up here: closable, maximizable, caret listener and close
 	 * listener. The new tab is then selected.
 	 */
 	public final void changeInternalFrame(JInternalFrame frame, String tabTitle)
@@ -1866,7 +1866,7 @@ public class RabtPad extends JFrame implements CaretListener
 		docFrame.setClosable(true);
 		docFrame.setMaximizable(true);
 		docFrame.getRabtTextPane().getTextPane().addCaretListener(this);
-		docFrame.addInternalFrameListener(new RabtPadClosure57(this));
+		docFrame.addInternalFrameListener(new DocFrameCloseListener(this));
 
 
 		// Unnamed tabs get a running number, for example "Untiteled0", then "Untiteled1". The
@@ -2009,7 +2009,7 @@ public class RabtPad extends JFrame implements CaretListener
 		  calendarFrame.setResizable(false);
 		  calendarFrame.pack();
 		  calnedarVisible = false;
-		  calendarFrame.addWindowListener(new RabtPadClosure58(this));
+		  calendarFrame.addWindowListener(new CalendarWindowListener(this));
 		  View.setLocationToMid(calendarFrame);
 
           // Now we have to add the locales details to the combo box.

@@ -1,13 +1,13 @@
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class RabtPadClosure58
+class CalendarWindowListener
     extends WindowAdapter
 {
     private final RabtPad rabtPad;
 
     
-    RabtPadClosure58(RabtPad rabtPad)
+    CalendarWindowListener(RabtPad rabtPad)
     {
         
         this.rabtPad = rabtPad; 

@@ -1,13 +1,13 @@
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class RabtPadClosure
+class RabtPadWindowListener
     extends WindowAdapter
 {
     private final RabtPad rabtPad;
 
     
-    RabtPadClosure(RabtPad rabtPad)
+    RabtPadWindowListener(RabtPad rabtPad)
     {
         
         this.rabtPad = rabtPad; 

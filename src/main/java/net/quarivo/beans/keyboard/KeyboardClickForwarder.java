@@ -6,11 +6,11 @@ import java.awt.event.MouseEvent;
 /**
  * Forwards mouse clicks to the keyboard so it can handle them itself.
  */
-class VirtualKeyboardClosure extends MouseAdapter {
+class KeyboardClickForwarder extends MouseAdapter {
 
     private final VirtualKeyboard virtualKeyboard;
 
-    VirtualKeyboardClosure(VirtualKeyboard virtualKeyboard) {
+    KeyboardClickForwarder(VirtualKeyboard virtualKeyboard) {
         this.virtualKeyboard = virtualKeyboard;
     }
 

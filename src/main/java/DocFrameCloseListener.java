@@ -1,13 +1,13 @@
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
-class RabtPadClosure57
+class DocFrameCloseListener
     extends InternalFrameAdapter
 {
     private final RabtPad rabtPad;
 
     
-    RabtPadClosure57(RabtPad rabtPad)
+    DocFrameCloseListener(RabtPad rabtPad)
     {
         
         this.rabtPad = rabtPad; 
