@@ -95,12 +95,9 @@ public class RabtInputMethod implements InputMethod
         AccessController.doPrivileged( new PrivilegedAction() {
         public Object run() {
             try {
-                // Class objects are cached lazily in static fields. The static initializer runs
-                // before those fields' declarations, which only declare them and so do not reset
-                // them.
-                Class[] params = new Class[2]; params[0] = stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass;
+                Class[] params = new Class[2]; params[0] = String.class;
                 params[1] = boolean.class;
-                return (inputMethodContextClass == null ? (inputMethodContextClass = classForName("java.awt.im.spi.InputMethodContext")) : inputMethodContextClass).getMethod("createInputMethodJFrame", params);
+                return InputMethodContext.class.getMethod("createInputMethodJFrame", params);
             }
             catch (NoSuchMethodException e) {
                 return null;
@@ -108,10 +105,6 @@ public class RabtInputMethod implements InputMethod
         } } );
 
     }
-
-    static Class stringClass;
-
-    static Class inputMethodContextClass;
 
     /**Constructor to create RabtInputMethod. Needs to get invoked from RabtInputMethod provider in order to use.
      * It will pass the hashtables to locally referenced variables.
@@ -717,16 +710,6 @@ public class RabtInputMethod implements InputMethod
         }
 
         return vkbVisible;
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            // A missing core class is a fatal setup error, so it is rethrown as an Error.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     public class RabtControlObjectImpl implements RabtControlObject
