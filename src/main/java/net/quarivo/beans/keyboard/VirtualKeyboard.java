@@ -1089,8 +1089,7 @@ public class VirtualKeyboard extends JPanel {
         // clicks forwarded from the button listeners pass.
         if (event.getID() == MouseEvent.MOUSE_CLICKED
                 && (event.getSource() instanceof AbstractButton)) {
-            MouseEvent e = event;
-            AbstractButton button = (AbstractButton) e.getSource();
+            AbstractButton button = (AbstractButton) event.getSource();
             // Dispatch depends on the label, not the key id. Relabelling a key through a keymap
             // therefore changes how its clicks are handled, and both Shift, both Strg and both M1
             // keys behave the same.

@@ -157,8 +157,7 @@ public class DocumentTreeView extends JPanel {
 
 		// set a simple menu to refresh the tree
 		MenuBar bar = new MenuBar();
-		Menu m = new Menu();
-		m = new Menu("Commands");
+		Menu m = new Menu("Commands");
 		MenuItem mit = new MenuItem("Refresh");
 		mit.setActionCommand("Refresh");
 		mit.addActionListener(new ActionListener() {

@@ -294,9 +294,9 @@ public class RabtInputMethod implements InputMethod
                    Hashtable normLocProp = (Hashtable)kbNormalLocalesProps.get(locale.getLanguage());
                    Hashtable shiftedLocProp = (Hashtable)shiftedLocalesProps.get(locale.getLanguage());
                    Hashtable altLocProp = (Hashtable)altLocalesProps.get(locale.getLanguage());
-                   Hashtable altgLocrop = (Hashtable)altgLocalesProps.get(locale.getLanguage());
+                   Hashtable altgLocProp = (Hashtable)altgLocalesProps.get(locale.getLanguage());
 
-                   keyboard.setKeymaps(normLocProp,shiftedLocProp,altLocProp,altgLocrop);
+                   keyboard.setKeymaps(normLocProp,shiftedLocProp,altLocProp,altgLocProp);
                }
                statusWindow.pack();
             }
@@ -384,8 +384,6 @@ public class RabtInputMethod implements InputMethod
         // converted through the lookup table of the current locale.
         //
         // This method only should get called if the input method is active
-
-        boolean consumed = false;
 
         if (!active && event instanceof KeyEvent) {
             logger.warning("RabtInputMethod.dispatch called with KeyEvent while not active");
@@ -660,7 +658,7 @@ public class RabtInputMethod implements InputMethod
         convertedText = null;
 
         //just get what comes from keyboard
-        String rawChar=new String(new char[] { (char)sendChar });
+        String rawChar=new String(new char[] { sendChar });
         Hashtable locProp = null;
 
         //get appropriate hashmap

@@ -137,7 +137,6 @@ public class ImagePreview extends JPanel implements PropertyChangeListener {
      * preview is enabled; the progress bar stays indeterminate until that load has finished.
      */
     public void propertyChange(PropertyChangeEvent e) {
-        Hashtable args = null;
         String prop = e.getPropertyName();
         if (prop.equals(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY)) {
             // Null when the selection is cleared: there is nothing to load then.
@@ -159,7 +158,6 @@ public class ImagePreview extends JPanel implements PropertyChangeListener {
 
         Hashtable args = new Hashtable();
         if (p_imgIcon != null) {
-            args = new Hashtable();
             args.put("height", new Integer(p_imgIcon.getIconHeight()));
             args.put("width", new Integer(p_imgIcon.getIconWidth()));
 
@@ -178,7 +176,7 @@ public class ImagePreview extends JPanel implements PropertyChangeListener {
             Integer width = (Integer) p_htable.get("width");
             Integer height = (Integer) p_htable.get("height");
             DecimalFormat df = new DecimalFormat("#0.0");
-            double fileSize = ((double) p_file.length());
+            double fileSize = p_file.length();
             String fileSizeStr = " Bytes";
 
             if (fileSize >= 1024D) {
