@@ -1161,14 +1161,14 @@ public class RabtPad extends JFrame implements CaretListener
 
 			DocumentTreeView treePanel;
 			// Matches the action command set on mItemViewElementStructure. Any other command,
-			// namely the bidi item, uses mode 1.
+			// namely the bidi item, shows the bidi tree.
 			if (evt.getActionCommand().equals("View Element Structure"))
 			{
-				treePanel = new DocumentTreeView(textPane, 0);
+				treePanel = new DocumentTreeView(textPane, DocumentTreeView.ElementTree);
 			}
 			else
 			{
-				treePanel = new DocumentTreeView(textPane, 1);
+				treePanel = new DocumentTreeView(textPane, DocumentTreeView.BidiTree);
 			}
 			javax.swing.JFrame frame = treePanel.getFrame();
 			frame.show();

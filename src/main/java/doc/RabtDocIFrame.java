@@ -21,7 +21,7 @@ public class RabtDocIFrame extends JInternalFrame
         setContentPane(contentPane);
         
         // horizontal ruler
-        columnView = new UjalaRuler(0,true);
+        columnView = new UjalaRuler(UjalaRuler.HORIZONTAL,true);
         columnView.setPreferredHeight(35);
         // Both rulers take their length from the frame's preferred size, read before pack(), so
         // they follow the size at construction time.

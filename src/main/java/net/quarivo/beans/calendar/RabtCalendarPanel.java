@@ -266,7 +266,7 @@ public class RabtCalendarPanel extends javax.swing.JPanel implements
         firstDate.set(java.util.Calendar.DAY_OF_MONTH,1);
         
         // where will the first day of week be placed
-        return firstDate.get(java.util.Calendar.DAY_OF_WEEK)==1?
+        return firstDate.get(java.util.Calendar.DAY_OF_WEEK)==java.util.Calendar.SUNDAY?
         6:
         firstDate.get(java.util.Calendar.DAY_OF_WEEK)-2;
     }

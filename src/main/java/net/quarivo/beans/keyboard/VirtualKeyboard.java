@@ -212,8 +212,7 @@ public class VirtualKeyboard extends JPanel {
         setLayout(new GridBagLayout());
 
         setBorder(new SoftBevelBorder(SoftBevelBorder.RAISED));
-        // Style 0 is Font.PLAIN.
-        setFont(new Font("Dialog", 0, 10));
+        setFont(new Font("Dialog", Font.PLAIN, 10));
         buttZirkumflex.setText("^");
         buttZirkumflex.setToolTipText("Key13");
         buttZirkumflex.setBorder(new SoftBevelBorder(SoftBevelBorder.RAISED));
