@@ -9,7 +9,6 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -39,9 +38,7 @@ public class InputMethodTest
     public static void start() throws Exception
     {
         File home = Gui.newHome();
-        new File(home, ".rabtPad/mappings").mkdirs();
-        Files.writeString(new File(home, ".rabtPad/mappings/ar.properties").toPath(),
-                "LocaleDesc=Arabic\nLocaleCountry=EG\na=\\u0639\n");
+        Gui.writeMapping(home, "ar.properties", "LocaleDesc=Arabic\nLocaleCountry=EG\na=\\u0639\n");
         pad = Gui.onEdt(() -> {
             RabtPad p = new RabtPad();
             p.setVisible(true);

@@ -2,8 +2,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
 import java.awt.Window;
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -16,9 +14,7 @@ public class WithoutUrduInputMethodTest
     public void searchOpensWhenTheUrduInputMethodCannotBeSelected() throws Exception
     {
         // the user's own Urdu mapping names another country
-        File mappings = new File(Gui.newHome(), ".rabtPad/mappings");
-        mappings.mkdirs();
-        Files.writeString(new File(mappings, "ur.properties").toPath(), "LocaleDesc=My Urdu\nLocaleCountry=IN\n");
+        Gui.writeMapping(Gui.newHome(), "ur.properties", "LocaleDesc=My Urdu\nLocaleCountry=IN\n");
 
         RabtPad pad = Gui.onEdt(RabtPad::new);
         Gui.click(Gui.menu(pad, "Edit", "Search"));

@@ -40,6 +40,14 @@ public final class Gui
         return home;
     }
 
+    /** Writes a file into the home's keyboard mappings folder, made when it is missing. */
+    public static void writeMapping(File p_home, String p_name, String p_text) throws Exception
+    {
+        File mappings = new File(p_home, ".rabtPad/mappings");
+        mappings.mkdirs();
+        Files.writeString(new File(mappings, p_name).toPath(), p_text);
+    }
+
     public static <T> T onEdt(Callable<T> p_call) throws Exception
     {
         AtomicReference<T> result = new AtomicReference<T>();

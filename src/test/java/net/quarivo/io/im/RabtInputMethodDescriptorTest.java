@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.awt.im.spi.InputMethod;
 import java.awt.im.spi.InputMethodContext;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -23,11 +22,10 @@ public class RabtInputMethodDescriptorTest
     @Test
     public void theUsersMappingsAddLanguagesAndReplaceTheBuiltInOne() throws Exception
     {
-        File mappings = new File(Gui.newHome(), ".rabtPad/mappings");
-        mappings.mkdirs();
-        Files.writeString(new File(mappings, "ur.properties").toPath(), "LocaleDesc=My Urdu\nLocaleCountry=IN\n");
-        Files.writeString(new File(mappings, "de.properties").toPath(), "LocaleDesc=Deutsch\nLocaleCountry=DE\nLocaleVariant=phon\n");
-        Files.writeString(new File(mappings, "notes.txt").toPath(), "not a mapping");
+        File home = Gui.newHome();
+        Gui.writeMapping(home, "ur.properties", "LocaleDesc=My Urdu\nLocaleCountry=IN\n");
+        Gui.writeMapping(home, "de.properties", "LocaleDesc=Deutsch\nLocaleCountry=DE\nLocaleVariant=phon\n");
+        Gui.writeMapping(home, "notes.txt", "not a mapping");
 
         RabtInputMethodDescriptor descriptor = new RabtInputMethodDescriptor();
         assertEquals(new HashSet<Locale>(Arrays.asList(new Locale("ur", "IN"), new Locale("de", "DE", "phon"))),
